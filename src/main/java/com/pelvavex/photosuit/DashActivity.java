@@ -37,11 +37,11 @@ import com.google.gson.Gson;
 import com.pelvavex.photosuit.adapters.EffectsAdapter;
 import com.pelvavex.photosuit.analytics.ActivityTitleUtils;
 import com.pelvavex.photosuit.helpers.FrameCache;
-import com.pelvavex.photosuit.imagecache.ImageDiskCache;
-import com.pelvavex.photosuit.imagecache.ImageMemoryCache;
-import com.pelvavex.photosuit.imagefailure.FailReason;
-import com.pelvavex.photosuit.imageloader.ImageLoader;
-import com.pelvavex.photosuit.imagelistener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pelvavex.photosuit.models.FilterItem;
 import com.pelvavex.photosuit.reflect.ResponseTypeToken;
 import com.pelvavex.photosuit.utils.AppConstants;
@@ -671,9 +671,9 @@ public class DashActivity extends LocalBaseActivity {
 	private void loadImage(String image_path, final boolean scale) {
 		Logger.debug(tag, "file_path:" + image_path);
 
-		ImageDiskCache.removeFromCache("file://" + image_path,
+		DiskCacheUtils.removeFromCache("file://" + image_path,
 				imageLoader.getDiskCache());
-		ImageMemoryCache.removeFromCache("file://" + image_path,
+		MemoryCacheUtils.removeFromCache("file://" + image_path,
 				imageLoader.getMemoryCache());
 
 		imageLoader.loadImage("file://" + image_path, new ImageLoadingListener() {
@@ -728,9 +728,9 @@ public class DashActivity extends LocalBaseActivity {
 	public void loadSticker(final String sticker_path) {
 		Logger.debug(tag, "sticker_path OLD:" + sticker_path);
 
-		ImageDiskCache.removeFromCache("file://" + sticker_path,
+		DiskCacheUtils.removeFromCache("file://" + sticker_path,
 				imageLoader.getDiskCache());
-		ImageMemoryCache.removeFromCache("file://" + sticker_path,
+		MemoryCacheUtils.removeFromCache("file://" + sticker_path,
 				imageLoader.getMemoryCache());
 
 		imageLoader.loadImage("file://" + sticker_path, new ImageLoadingListener() {
@@ -885,9 +885,9 @@ public class DashActivity extends LocalBaseActivity {
 
 			ImageView cropPhoto = (ImageView) customView
 					.findViewById(com.fashion.sticker.photo.editor.R.id.crop_photo);
-			ImageDiskCache.removeFromCache("file://" + path,
+			DiskCacheUtils.removeFromCache("file://" + path,
 					imageLoader.getDiskCache());
-			ImageMemoryCache.removeFromCache("file://" + path,
+			MemoryCacheUtils.removeFromCache("file://" + path,
 					imageLoader.getMemoryCache());
 
 			imageLoader.displayImage("file://" + path, cropPhoto);

@@ -15,12 +15,12 @@ import com.android.objects.FrameData;
 import com.android.progressview.ProgressViewHelper;
 import com.fashion.sticker.photo.editor.R;
 import com.google.gson.Gson;
-import com.pelvavex.photosuit.imageloader.ImageLoader;
-import com.pelvavex.photosuit.assist.FailReason;
-import com.pelvavex.photosuit.listener.ImageLoadingListener;
-import com.pelvavex.photosuit.cache.FrameCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.pelvavex.photosuit.helpers.FrameCache;
 import com.pelvavex.photosuit.frame.FrameUrlUtils;
-import com.pelvavex.photosuit.title.ActivityTitleUtils;
+import com.pelvavex.photosuit.analytics.ActivityTitleUtils;
 import com.pelvavex.photosuit.utils.AppConstants;
 import com.pelvavex.photosuit.utils.Logger;
 import com.pelvavex.photosuit.utils.AppUtils;
@@ -86,15 +86,15 @@ public class MyWorksActivity extends LocalBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallary);
 
-        ActivityTitleUtils.setTitle(getActivityContext(), "My Works");
+        ActivityTitleUtils.trackScreen(getActivityContext(), "My Works");
 
         // c() runs before d() so imageLoader is set before the first page is loaded.
         c();
         d();
 
         if (AppUtils.isAdEnabled(getActivityContext())) {
-            setAdLayout(R.id.adLayout);
-            loadAds();
+            loadBannerAd(R.id.adLayout);
+            loadInterstitialAd();
         }
 
 
@@ -202,7 +202,7 @@ public class MyWorksActivity extends LocalBaseActivity {
             // The arrows use the fixed colour, while the progress bars use the stored theme
             // preference with "#00695C" as its default. A stored value that Color.parseColor
             // cannot read throws, and the catch below then leaves all nine bars untinted.
-            themeColor = AppUtils.getPreference(getActivityContext(), "APP_COLOR_THEME", "#00695C");
+            themeColor = AppUtils.getPrefString(getActivityContext(), "APP_COLOR_THEME", "#00695C");
             color = Color.parseColor(themeColor);
             progressBar01.getIndeterminateDrawable().setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
             progressBar02.getIndeterminateDrawable().setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -230,11 +230,11 @@ public class MyWorksActivity extends LocalBaseActivity {
             @Override
             public void run() {
                 frameData.clear();
-                if (isDataAvailable()) {
+                if (isServiceAvailable()) {
                     frameData.addAll(AppUtils.getSavedFrames());
                     changePage(page);
                 }
-                // Runs even when isDataAvailable() is false, so the empty state follows the
+                // Runs even when isServiceAvailable() is false, so the empty state follows the
                 // cleared list.
                 updateEmptyState();
             }
@@ -264,9 +264,9 @@ public class MyWorksActivity extends LocalBaseActivity {
             boolean flag = false;
             // Taps are refused with a message when no data is available, even if a page is still
             // on screen.
-            if (!isDataAvailable()) {
+            if (!isServiceAvailable()) {
                 flag = true;
-                showMessage(AppConstants.MSG_DATA_UNAVAILABLE);
+                showUnavailableMessage(AppConstants.UNAVAILABLE_MESSAGE);
             }
 
             if (!flag) {
@@ -301,7 +301,7 @@ public class MyWorksActivity extends LocalBaseActivity {
                     }
                     openFrameViewer(frameCategory, clickedIndex);
                 } else {
-                    Logger.log(logTag, "No photo");
+                    Logger.debug(logTag, "No photo");
                 }
             }
         }
@@ -317,7 +317,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
                 if (v == nextFrame) {
 
-                    Logger.log(logTag, "page number:" + totalImages / pageSize);
+                    Logger.debug(logTag, "page number:" + totalImages / pageSize);
 
                     // The last page index comes from integer division: 20 items give 20 / 9 = 2,
                     // so pages 0 to 2, with items 18 and 19 on the last page. When the total is a
@@ -325,7 +325,7 @@ public class MyWorksActivity extends LocalBaseActivity {
                     // exist, so the size check below catches the last full page.
                     if (pageIndex == totalImages / pageSize) {
                         disableNextArrow();
-                        onPageChanged();
+                        onUserAction();
                         afterPageChanged();
                     } else {
                         // end is one past the last item of the current page. At pageIndex 1 it is
@@ -334,13 +334,13 @@ public class MyWorksActivity extends LocalBaseActivity {
                         int end = (pageIndex + 1) * pageSize;
                         if (frameData.size() == end) {
                             disableNextArrow();
-                            onPageChanged();
+                            onUserAction();
                             afterPageChanged();
                         } else {
                             enableNextArrow();
                             enablePreviousArrow();
                             changePage(1);
-                            onPageChanged();
+                            onUserAction();
                             afterPageChanged();
                         }
                     }
@@ -349,18 +349,18 @@ public class MyWorksActivity extends LocalBaseActivity {
                     // so it never goes below zero.
                     if (pageIndex == 0) {
                         disablePreviousArrow();
-                        onPageChanged();
+                        onUserAction();
                         afterPageChanged();
                     } else {
                         enableNextArrow();
                         enablePreviousArrow();
                         changePage(-1);
-                        onPageChanged();
+                        onUserAction();
                         afterPageChanged();
                     }
                 }
             } else {
-                Logger.log(logTag, "total page is " + totalImages);
+                Logger.debug(logTag, "total page is " + totalImages);
             }
         }
     };
@@ -371,7 +371,7 @@ public class MyWorksActivity extends LocalBaseActivity {
             // The clicked frame travels as Gson JSON under "FrameCategory", so FrameData has to
             // stay serializable by Gson.
             String frameCategory = gson.toJson(frameData);
-            Logger.log(logTag, "FrameCategory::" + frameCategory);
+            Logger.debug(logTag, "FrameCategory::" + frameCategory);
             Intent i = new Intent(this, ImageViewsActivity.class);
             // start and total are put as strings, so the viewer has to read them with
             // getStringExtra, not as ints.
@@ -470,12 +470,12 @@ public class MyWorksActivity extends LocalBaseActivity {
                 if (frameData.size() > 0) {
                     int start = pageIndex * pageSize;
 
-                    Logger.log(logTag, "frameData.size():" + frameData.size());
-                    Logger.log(logTag, "start:" + start);
+                    Logger.debug(logTag, "frameData.size():" + frameData.size());
+                    Logger.debug(logTag, "start:" + start);
                     if (frameData.size() > start) {
-                        Logger.log(logTag, "No Need previous click");
+                        Logger.debug(logTag, "No Need previous click");
                     } else {
-                        Logger.log(logTag, "Need previous click");
+                        Logger.debug(logTag, "Need previous click");
                         // performClick goes through navClickListener, which calls changePage(-1)
                         // and loads that page itself. The loadPageImages call below then runs
                         // again with the already decremented pageIndex. Only one page is stepped
@@ -501,7 +501,7 @@ public class MyWorksActivity extends LocalBaseActivity {
                 if (progressDialog == null) {
                     progressDialog = new ProgressViewHelper(getActivityContext());
                 }
-                String themeColor = AppUtils.getPreference(getActivityContext(), "APP_COLOR_THEME", "#00695C");
+                String themeColor = AppUtils.getPrefString(getActivityContext(), "APP_COLOR_THEME", "#00695C");
                 int color = Color.parseColor(themeColor);
                 progressDialog.setColor(color);
                 progressDialog.run();
@@ -523,7 +523,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
             // totalImages changes only here, and only when the list is not empty.
             totalImages = totalImage;
-            Logger.log(logTag, "total images :" + totalImages);
+            Logger.debug(logTag, "total images :" + totalImages);
             // The page label is 1-based.
             pageText.setText((pageIndex + 1) + "");
 
@@ -810,7 +810,7 @@ public class MyWorksActivity extends LocalBaseActivity {
     public void onDestroy() {
         // resetImageViews cancels pending loads before clearImages drops the drawables, and both
         // run before super.onDestroy.
-        setDestroyed(true);
+        onLeaveScreen(true);
         resetImageViews();
         clearImages();
         super.onDestroy();

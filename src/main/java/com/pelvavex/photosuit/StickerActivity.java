@@ -13,11 +13,12 @@ import android.widget.ProgressBar;
 
 import com.android.progressview.ProgressViewHelper;
 import com.fashion.sticker.photo.editor.R;
-import com.pelvavex.photosuit.at.d;
-import com.pelvavex.photosuit.au.b;
-import com.pelvavex.photosuit.cache.FrameCache;
-import com.pelvavex.photosuit.path.FrameUrlUtils;
-import com.pelvavex.photosuit.ui.ActivityTitleUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.pelvavex.photosuit.helpers.FrameCache;
+import com.pelvavex.photosuit.frame.FrameUrlUtils;
+import com.pelvavex.photosuit.analytics.ActivityTitleUtils;
 import com.pelvavex.photosuit.utils.AppUtils;
 import com.pelvavex.photosuit.utils.Logger;
 
@@ -35,7 +36,7 @@ public class StickerActivity extends LocalBaseActivity {
     private FrameCache helper = new FrameCache();
 
     ProgressViewHelper progressView;
-    d imageLoader;
+    ImageLoader imageLoader;
 
     private ImageView image1, image2, image3, image4, image5, image6, image7, image8, image9, image10, image11, image12;
     private ProgressBar progressBar1, progressBar2, progressBar3, progressBar4, progressBar5, progressBar6, progressBar7, progressBar8, progressBar9, progressBar10, progressBar11, progressBar12;
@@ -67,7 +68,7 @@ public class StickerActivity extends LocalBaseActivity {
             if (photoKey != null) {
                 openSticker(photoKey);
             } else {
-                Logger.logDebug(logTag, "No photo");
+                Logger.debug(logTag, "No photo");
             }
         }
     };
@@ -77,7 +78,7 @@ public class StickerActivity extends LocalBaseActivity {
 
             // Every category button passes -2, so the chosen category always opens on its first
             // page.
-            onNavigate();
+            onUserAction();
             if (v == natureFrame) {
                 selectNature(-2);
             } else if (v == objectsFrame) {
@@ -100,7 +101,7 @@ public class StickerActivity extends LocalBaseActivity {
             // itemCount is 0 while a category's listing is still running or when the category is
             // empty. A tap then just asks for page 0 again instead of paging.
             if (itemCount != 0 ) {
-                Logger.logDebug(logTag, "page number:" + (itemCount / pageSize));
+                Logger.debug(logTag, "page number:" + (itemCount / pageSize));
 
                 if (view == nextFrame) {
                     // The last page index is itemCount / pageSize. For example, 30 stickers give
@@ -109,14 +110,14 @@ public class StickerActivity extends LocalBaseActivity {
                     if (pageIndex == (itemCount / pageSize)) {
                         brightenNextIcon();
                         nextCategory();
-                        onNavigate();
-                        afterNavigate();
+                        onUserAction();
+                        afterPageChanged();
                     } else {
                         brightenPreviousIcon();
                         brightenNextIcon();
                         loadPage(1);
-                        onNavigate();
-                        afterNavigate();
+                        onUserAction();
+                        afterPageChanged();
                     }
                 } else if (view == previousFrame) {
                     if (pageIndex == 0) {
@@ -124,18 +125,18 @@ public class StickerActivity extends LocalBaseActivity {
                         // passes -3, so that category opens on its last page rather than its
                         // first.
                         previousCategory();
-                        onNavigate();
-                        afterNavigate();
+                        onUserAction();
+                        afterPageChanged();
                     } else {
                         brightenNextIcon();
                         brightenPreviousIcon();
                         loadPage(-1);
-                        onNavigate();
-                        afterNavigate();
+                        onUserAction();
+                        afterPageChanged();
                     }
                 }
             } else {
-                Logger.logDebug(logTag, "total page is " + itemCount);
+                Logger.debug(logTag, "total page is " + itemCount);
                 loadPage(0);
             }
         }
@@ -185,26 +186,26 @@ public class StickerActivity extends LocalBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker);
 
-        ActivityTitleUtils.setActivityTitle(getActivityContext(), "Sticker");
+        ActivityTitleUtils.trackScreen(getActivityContext(), "Sticker");
         initImageLoader();
 
         initViews();
 
         if (AppUtils.isAdEnabled(getActivityContext())) {
-            setupAdLayout(R.id.adLayout);
-            loadAds();
+            loadBannerAd(R.id.adLayout);
+            loadInterstitialAd();
         }
     }
 
     /**
-     * imageLoader stays null if d.a() throws; the error is only logged.
+     * imageLoader stays null if ImageLoader.getInstance() throws; the error is only logged.
      */
     private void initImageLoader() {
 
         try {
-            imageLoader = d.a();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.logException(e);
         }
     }
 
@@ -331,7 +332,7 @@ public class StickerActivity extends LocalBaseActivity {
 
             // Color.parseColor throws IllegalArgumentException on a value it cannot parse. The
             // catch then leaves the remaining progress bars with their current tint.
-            int PROGRESS_COLOR_BOX = Color.parseColor(AppUtils.getPreference(getActivityContext(), "APP_COLOR_THEME", "#00695C"));
+            int PROGRESS_COLOR_BOX = Color.parseColor(AppUtils.getPrefString(getActivityContext(), "APP_COLOR_THEME", "#00695C"));
             progressBar1.getIndeterminateDrawable().setColorFilter(PROGRESS_COLOR_BOX, PorterDuff.Mode.MULTIPLY);
             progressBar2.getIndeterminateDrawable().setColorFilter(PROGRESS_COLOR_BOX, PorterDuff.Mode.MULTIPLY);
             progressBar3.getIndeterminateDrawable().setColorFilter(PROGRESS_COLOR_BOX, PorterDuff.Mode.MULTIPLY);
@@ -346,7 +347,7 @@ public class StickerActivity extends LocalBaseActivity {
             progressBar12.getIndeterminateDrawable().setColorFilter(PROGRESS_COLOR_BOX, PorterDuff.Mode.MULTIPLY);
 
         } catch (Exception ex) {
-            Logger.logError(ex);
+            Logger.logException(ex);
         }
     }
 
@@ -360,7 +361,7 @@ public class StickerActivity extends LocalBaseActivity {
         placesIcon.setColorFilter(symbolColor, PorterDuff.Mode.MULTIPLY);
         natureIcon.setColorFilter(symbolColor, PorterDuff.Mode.MULTIPLY);
 
-        int HIGHLIGHT_COLOR = Color.parseColor(AppUtils.getPreference(getActivityContext(), "APP_COLOR_THEME", "#00695C"));
+        int HIGHLIGHT_COLOR = Color.parseColor(AppUtils.getPrefString(getActivityContext(), "APP_COLOR_THEME", "#00695C"));
 
         // All four icons are first reset to white, so the previously selected one loses its tint.
         // Only the first set flag, in this order, is tinted.
@@ -390,7 +391,7 @@ public class StickerActivity extends LocalBaseActivity {
             finish();
 
         } catch (Exception ex) {
-            Logger.logError(ex);
+            Logger.logException(ex);
         }
     }
 
@@ -480,16 +481,16 @@ public class StickerActivity extends LocalBaseActivity {
         // Categories cycle places, objects, symbols, nature, then back to places. The first flag
         // found set decides, in that order.
         if (placesSelected) {
-            Logger.logDebug(logTag, "places_emojis_loaded:");
+            Logger.debug(logTag, "places_emojis_loaded:");
             selectObjects(-2);
         } else if (objectsSelected) {
-            Logger.logDebug(logTag, "objects_emojis_loaded:");
+            Logger.debug(logTag, "objects_emojis_loaded:");
             selectSymbols(-2);
         } else if (symbolsSelected) {
-            Logger.logDebug(logTag, "symbols_emojis_loaded:");
+            Logger.debug(logTag, "symbols_emojis_loaded:");
             selectNature(-2);
         } else if (natureSelected) {
-            Logger.logDebug(logTag, "nature_emojis_loaded:");
+            Logger.debug(logTag, "nature_emojis_loaded:");
             selectPlaces(-2);
         } else {
             // Every path that changes the flags leaves exactly one of them set, so this branch
@@ -503,16 +504,16 @@ public class StickerActivity extends LocalBaseActivity {
         // Reverse of nextCategory's cycle. -3 makes showPage land on the last page of the new
         // category.
         if (placesSelected) {
-            Logger.logDebug(logTag, "places_emojis_loaded:");
+            Logger.debug(logTag, "places_emojis_loaded:");
             selectNature(-3);
         } else if (objectsSelected) {
-            Logger.logDebug(logTag, "objects_emojis_loaded:");
+            Logger.debug(logTag, "objects_emojis_loaded:");
             selectPlaces(-3);
         } else if (symbolsSelected) {
-            Logger.logDebug(logTag, "symbols_emojis_loaded:");
+            Logger.debug(logTag, "symbols_emojis_loaded:");
             selectObjects(-3);
         } else if (natureSelected) {
-            Logger.logDebug(logTag, "nature_emojis_loaded:");
+            Logger.debug(logTag, "nature_emojis_loaded:");
             selectSymbols(-3);
         } else {
             dimPreviousIcon();
@@ -607,7 +608,7 @@ public class StickerActivity extends LocalBaseActivity {
                 }
             }
         } catch (Exception ex) {
-            Logger.logError(ex);
+            Logger.logException(ex);
         }
     }
 
@@ -635,7 +636,7 @@ public class StickerActivity extends LocalBaseActivity {
                     natureFiles = getAssets().list("emoji/nature");
 
                 } catch (IOException e) {
-                    Logger.logError(e);
+                    Logger.logException(e);
                 }
 
                 return null;
@@ -659,11 +660,11 @@ public class StickerActivity extends LocalBaseActivity {
                     if (progressView == null) {
                         progressView = new ProgressViewHelper(getActivityContext());
                     }
-                    int PROGRESS_COLOR_BOX = Color.parseColor(AppUtils.getPreference(getActivityContext(), "APP_COLOR_THEME", "#00695C"));
+                    int PROGRESS_COLOR_BOX = Color.parseColor(AppUtils.getPrefString(getActivityContext(), "APP_COLOR_THEME", "#00695C"));
                     progressView.setColor(PROGRESS_COLOR_BOX);
                     progressView.run();
                 } catch (Exception ex) {
-                    Logger.logError(ex);
+                    Logger.logException(ex);
                 }
             } else {
                 try {
@@ -672,11 +673,11 @@ public class StickerActivity extends LocalBaseActivity {
                         progressView.dismiss();
                     }
                 } catch (Exception ex) {
-                    Logger.logError(ex);
+                    Logger.logException(ex);
                 }
             }
         } catch (Exception ex) {
-            Logger.logError(ex);
+            Logger.logException(ex);
         }
     }
 
@@ -697,7 +698,7 @@ public class StickerActivity extends LocalBaseActivity {
             // stickers give pageIndex = 30 / 12 = 2.
             if (navigation == -3) {//going prev category
                 pageIndex = (itemCount / pageSize);
-                Logger.logDebug(logTag, "page number:" + pageIndex);
+                Logger.debug(logTag, "page number:" + pageIndex);
             }
 
             // The first sticker on the page. For example, pageIndex 2 gives start = 24, so slot k
@@ -713,30 +714,30 @@ public class StickerActivity extends LocalBaseActivity {
                 // tag and the loaded URL must come from the same list entry.
                 image1.setTag(stickerNames.get(start));
 
-                imageLoader.a(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start)), image1, new com.pelvavex.photosuit.ba.a() {
+                imageLoader.displayImage(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start)), image1, new ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgressBar1Visible(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         setProgressBar1Visible(false);
-                        // This handler reissues imageLoader.a for the same slot without a
+                        // This handler reissues imageLoader.displayImage for the same slot without a
                         // listener, so it runs at most once per load. start is captured when the
                         // page is shown, but the name is read from stickerNames when this callback
                         // runs, not when the load was issued.
-                        imageLoader.a(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start)), image1);
+                        imageLoader.displayImage(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start)), image1);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgressBar1Visible(false);
 
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgressBar1Visible(false);
                     }
                 });
@@ -746,26 +747,26 @@ public class StickerActivity extends LocalBaseActivity {
             if (stickerNames.size() > start + 1) {
                 image2.setTag(stickerNames.get(start + 1));
 
-                imageLoader.a(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 1)), image2, new com.pelvavex.photosuit.ba.a() {
+                imageLoader.displayImage(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 1)), image2, new ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgressBar2Visible(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         setProgressBar2Visible(false);
-                        imageLoader.a(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 1)), image2);
+                        imageLoader.displayImage(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 1)), image2);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgressBar2Visible(false);
 
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgressBar2Visible(false);
                     }
                 });
@@ -775,26 +776,26 @@ public class StickerActivity extends LocalBaseActivity {
             if (stickerNames.size() > start + 2) {
                 image3.setTag(stickerNames.get(start + 2));
 
-                imageLoader.a(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 2)), image3, new com.pelvavex.photosuit.ba.a() {
+                imageLoader.displayImage(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 2)), image3, new ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgressBar3Visible(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         setProgressBar3Visible(false);
-                        imageLoader.a(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 2)), image3);
+                        imageLoader.displayImage(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 2)), image3);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgressBar3Visible(false);
 
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgressBar3Visible(false);
                     }
                 });
@@ -804,26 +805,26 @@ public class StickerActivity extends LocalBaseActivity {
             if (stickerNames.size() > start + 3) {
                 image4.setTag(stickerNames.get(start + 3));
 
-                imageLoader.a(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 3)), image4, new com.pelvavex.photosuit.ba.a() {
+                imageLoader.displayImage(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 3)), image4, new ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgressBar4Visible(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         setProgressBar4Visible(false);
-                        imageLoader.a(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 3)), image4);
+                        imageLoader.displayImage(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 3)), image4);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgressBar4Visible(false);
 
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgressBar4Visible(false);
                     }
                 });
@@ -833,26 +834,26 @@ public class StickerActivity extends LocalBaseActivity {
             if (stickerNames.size() > start + 4) {
                 image5.setTag(stickerNames.get(start + 4));
 
-                imageLoader.a(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 4)), image5, new com.pelvavex.photosuit.ba.a() {
+                imageLoader.displayImage(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 4)), image5, new ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgressBar5Visible(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         setProgressBar5Visible(false);
-                        imageLoader.a(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 4)), image5);
+                        imageLoader.displayImage(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 4)), image5);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgressBar5Visible(false);
 
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgressBar5Visible(false);
                     }
                 });
@@ -862,26 +863,26 @@ public class StickerActivity extends LocalBaseActivity {
             if (stickerNames.size() > start + 5) {
                 image6.setTag(stickerNames.get(start + 5));
 
-                imageLoader.a(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 5)), image6, new com.pelvavex.photosuit.ba.a() {
+                imageLoader.displayImage(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 5)), image6, new ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgressBar6Visible(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         setProgressBar6Visible(false);
-                        imageLoader.a(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 5)), image6);
+                        imageLoader.displayImage(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 5)), image6);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgressBar6Visible(false);
 
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgressBar6Visible(false);
                     }
                 });
@@ -891,26 +892,26 @@ public class StickerActivity extends LocalBaseActivity {
             if (stickerNames.size() > start + 6) {
                 image7.setTag(stickerNames.get(start + 6));
 
-                imageLoader.a(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 6)), image7, new com.pelvavex.photosuit.ba.a() {
+                imageLoader.displayImage(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 6)), image7, new ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgressBar7Visible(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         setProgressBar7Visible(false);
-                        imageLoader.a(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 6)), image7);
+                        imageLoader.displayImage(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 6)), image7);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgressBar7Visible(false);
 
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgressBar7Visible(false);
                     }
                 });
@@ -920,26 +921,26 @@ public class StickerActivity extends LocalBaseActivity {
             if (stickerNames.size() > start + 7) {
                 image8.setTag(stickerNames.get(start + 7));
 
-                imageLoader.a(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 7)), image8, new com.pelvavex.photosuit.ba.a() {
+                imageLoader.displayImage(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 7)), image8, new ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgressBar8Visible(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         setProgressBar8Visible(false);
-                        imageLoader.a(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 7)), image8);
+                        imageLoader.displayImage(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 7)), image8);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgressBar8Visible(false);
 
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgressBar8Visible(false);
                     }
                 });
@@ -949,26 +950,26 @@ public class StickerActivity extends LocalBaseActivity {
             if (stickerNames.size() > start + 8) {
                 image9.setTag(stickerNames.get(start + 8));
 
-                imageLoader.a(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 8)), image9, new com.pelvavex.photosuit.ba.a() {
+                imageLoader.displayImage(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 8)), image9, new ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgressBar9Visible(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         setProgressBar9Visible(false);
-                        imageLoader.a(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 8)), image9);
+                        imageLoader.displayImage(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 8)), image9);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgressBar9Visible(false);
 
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgressBar9Visible(false);
                     }
                 });
@@ -978,26 +979,26 @@ public class StickerActivity extends LocalBaseActivity {
             if (stickerNames.size() > start + 9) {
                 image10.setTag(stickerNames.get(start + 9));
 
-                imageLoader.a(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 9)), image10, new com.pelvavex.photosuit.ba.a() {
+                imageLoader.displayImage(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 9)), image10, new ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgressBar10Visible(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         setProgressBar10Visible(false);
-                        imageLoader.a(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 9)), image10);
+                        imageLoader.displayImage(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 9)), image10);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgressBar10Visible(false);
 
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgressBar10Visible(false);
                     }
                 });
@@ -1007,26 +1008,26 @@ public class StickerActivity extends LocalBaseActivity {
             if (stickerNames.size() > start + 10) {
                 image11.setTag(stickerNames.get(start + 10));
 
-                imageLoader.a(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 10)), image11, new com.pelvavex.photosuit.ba.a() {
+                imageLoader.displayImage(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 10)), image11, new ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgressBar11Visible(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         setProgressBar11Visible(false);
-                        imageLoader.a(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 10)), image11);
+                        imageLoader.displayImage(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 10)), image11);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgressBar11Visible(false);
 
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgressBar11Visible(false);
                     }
                 });
@@ -1036,26 +1037,26 @@ public class StickerActivity extends LocalBaseActivity {
             if (stickerNames.size() > start + 11) {
                 image12.setTag(stickerNames.get(start + 11));
 
-                imageLoader.a(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 11)), image12, new com.pelvavex.photosuit.ba.a() {
+                imageLoader.displayImage(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 11)), image12, new ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         setProgressBar12Visible(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         setProgressBar12Visible(false);
-                        imageLoader.a(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 11)), image12);
+                        imageLoader.displayImage(FrameUrlUtils.getFrameUrl(getActivityContext(), stickerFolder, stickerNames.get(start + 11)), image12);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         setProgressBar12Visible(false);
 
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         setProgressBar12Visible(false);
                     }
                 });
@@ -1067,7 +1068,7 @@ public class StickerActivity extends LocalBaseActivity {
     @Override
     public void onDestroy() {
         // Slot loads are cleared before the images are released, and super.onDestroy runs last.
-        cleanUp(true);
+        onLeaveScreen(true);
         clearImages();
         releaseImages();
         super.onDestroy();
@@ -1090,7 +1091,7 @@ public class StickerActivity extends LocalBaseActivity {
             image11.setImageBitmap(null);
             image12.setImageBitmap(null);
         } catch (Exception ex) {
-            Logger.logError(ex);
+            Logger.logException(ex);
         }
 
 
@@ -1108,7 +1109,7 @@ public class StickerActivity extends LocalBaseActivity {
             image11.setImageResource(0);
             image12.setImageResource(0);
         } catch (Exception ex) {
-            Logger.logError(ex);
+            Logger.logException(ex);
         }
 
         try {
@@ -1125,7 +1126,7 @@ public class StickerActivity extends LocalBaseActivity {
             image11.setImageDrawable(null);
             image12.setImageDrawable(null);
         } catch (Exception ex) {
-            Logger.logError(ex);
+            Logger.logException(ex);
         }
     }
 
@@ -1140,7 +1141,7 @@ public class StickerActivity extends LocalBaseActivity {
                 // in it.
                 image1.setImageResource(R.drawable.transperent_full);
                 image1.setTag(null);
-                imageLoader.a(image1);
+                imageLoader.cancelDisplayTask(image1);
 
             }
 
@@ -1150,7 +1151,7 @@ public class StickerActivity extends LocalBaseActivity {
                 image2.setImageBitmap(null);
                 image2.setImageResource(R.drawable.transperent_full);
                 image2.setTag(null);
-                imageLoader.a(image2);
+                imageLoader.cancelDisplayTask(image2);
 
             }
 
@@ -1160,7 +1161,7 @@ public class StickerActivity extends LocalBaseActivity {
                 image3.setImageBitmap(null);
                 image3.setImageResource(R.drawable.transperent_full);
                 image3.setTag(null);
-                imageLoader.a(image3);
+                imageLoader.cancelDisplayTask(image3);
 
             }
 
@@ -1170,7 +1171,7 @@ public class StickerActivity extends LocalBaseActivity {
                 image4.setImageBitmap(null);
                 image4.setImageResource(R.drawable.transperent_full);
                 image4.setTag(null);
-                imageLoader.a(image4);
+                imageLoader.cancelDisplayTask(image4);
 
             }
 
@@ -1180,7 +1181,7 @@ public class StickerActivity extends LocalBaseActivity {
                 image5.setImageBitmap(null);
                 image5.setImageResource(R.drawable.transperent_full);
                 image5.setTag(null);
-                imageLoader.a(image5);
+                imageLoader.cancelDisplayTask(image5);
 
             }
 
@@ -1190,7 +1191,7 @@ public class StickerActivity extends LocalBaseActivity {
                 image6.setImageBitmap(null);
                 image6.setImageResource(R.drawable.transperent_full);
                 image6.setTag(null);
-                imageLoader.a(image6);
+                imageLoader.cancelDisplayTask(image6);
 
             }
 
@@ -1200,7 +1201,7 @@ public class StickerActivity extends LocalBaseActivity {
                 image7.setImageBitmap(null);
                 image7.setImageResource(R.drawable.transperent_full);
                 image7.setTag(null);
-                imageLoader.a(image7);
+                imageLoader.cancelDisplayTask(image7);
 
             }
 
@@ -1210,7 +1211,7 @@ public class StickerActivity extends LocalBaseActivity {
                 image8.setImageBitmap(null);
                 image8.setImageResource(R.drawable.transperent_full);
                 image8.setTag(null);
-                imageLoader.a(image8);
+                imageLoader.cancelDisplayTask(image8);
 
             }
 
@@ -1220,7 +1221,7 @@ public class StickerActivity extends LocalBaseActivity {
                 image9.setImageBitmap(null);
                 image9.setImageResource(R.drawable.transperent_full);
                 image9.setTag(null);
-                imageLoader.a(image9);
+                imageLoader.cancelDisplayTask(image9);
 
             }
 
@@ -1230,7 +1231,7 @@ public class StickerActivity extends LocalBaseActivity {
                 image10.setImageBitmap(null);
                 image10.setImageResource(R.drawable.transperent_full);
                 image10.setTag(null);
-                imageLoader.a(image10);
+                imageLoader.cancelDisplayTask(image10);
 
             }
 
@@ -1240,7 +1241,7 @@ public class StickerActivity extends LocalBaseActivity {
                 image11.setImageBitmap(null);
                 image11.setImageResource(R.drawable.transperent_full);
                 image11.setTag(null);
-                imageLoader.a(image11);
+                imageLoader.cancelDisplayTask(image11);
 
             }
 
@@ -1250,7 +1251,7 @@ public class StickerActivity extends LocalBaseActivity {
                 image12.setImageBitmap(null);
                 image12.setImageResource(R.drawable.transperent_full);
                 image12.setTag(null);
-                imageLoader.a(image12);
+                imageLoader.cancelDisplayTask(image12);
             }
 
 
@@ -1305,7 +1306,7 @@ public class StickerActivity extends LocalBaseActivity {
             }
 
         } catch (Exception ex) {
-            Logger.logError(ex);
+            Logger.logException(ex);
         }
     }
 

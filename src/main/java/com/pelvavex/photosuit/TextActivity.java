@@ -29,7 +29,7 @@ import com.pelvavex.photosuit.adapters.ColorAdapter;
 import com.pelvavex.photosuit.adapters.FontAdapter;
 import com.pelvavex.photosuit.models.ColorItem;
 import com.pelvavex.photosuit.models.FontItem;
-import com.pelvavex.photosuit.tracking.ActivityTitleUtils;
+import com.pelvavex.photosuit.analytics.ActivityTitleUtils;
 import com.pelvavex.photosuit.utils.AppConstants;
 import com.pelvavex.photosuit.utils.AppUtils;
 import com.pelvavex.photosuit.utils.Logger;
@@ -81,10 +81,10 @@ public class TextActivity extends LocalBaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text);
-        ActivityTitleUtils.setScreenName(getActivityContext(), "TextView");
+        ActivityTitleUtils.trackScreen(getActivityContext(), "TextView");
         if (AppUtils.isNetworkAvailable(getActivityContext()))
         {
-            showBannerAd(R.id.adLayout);
+            loadBannerAd(R.id.adLayout);
             loadInterstitialAd();
         }
 
@@ -215,7 +215,7 @@ public class TextActivity extends LocalBaseActivity
 
         if (AppUtils.isNetworkAvailable(getActivityContext()))
         {
-            showBannerAd(R.id.adLayout);
+            loadBannerAd(R.id.adLayout);
             loadInterstitialAd();
         }
     }
@@ -246,7 +246,7 @@ public class TextActivity extends LocalBaseActivity
         // Release failures are logged so that super.onDestroy always runs.
         try
         {
-            releaseResources(true);
+            onLeaveScreen(true);
         }
         catch (Exception e)
         {
@@ -558,7 +558,7 @@ public class TextActivity extends LocalBaseActivity
             // Only one dialog is tracked in the field, so any open one is closed before a new one
             // is built.
             dismissDialog();
-            AlertDialog.Builder builder = new AlertDialog.Builder(AppUtils.getThemedContext(getActivityContext()));
+            AlertDialog.Builder builder = new AlertDialog.Builder(AppUtils.getDialogContext(getActivityContext()));
             builder.setTitle(R.string.enter_text);
             // The dialog cannot be dismissed by back or an outside tap. Only its buttons close it.
             builder.setCancelable(false);
@@ -619,7 +619,7 @@ public class TextActivity extends LocalBaseActivity
         {
             dismissDialog();
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(AppUtils.getThemedContext(getActivityContext()));
+            AlertDialog.Builder builder = new AlertDialog.Builder(AppUtils.getDialogContext(getActivityContext()));
             builder.setTitle(R.string.titlefontstyle);
             builder.setSingleChoiceItems(R.array.FontStyle, fontStyleIndex, new DialogInterface.OnClickListener()
             {
