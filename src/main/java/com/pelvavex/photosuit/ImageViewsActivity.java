@@ -10,6 +10,7 @@ import com.android.objects.FrameData;
 import com.fashion.sticker.photo.editor.R;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.pelvavex.photosuit.frame.FrameUrlUtils;
 
 import java.io.File;
 
@@ -25,7 +26,7 @@ public class ImageViewsActivity extends Activity {
             return;
         }
         setContentView(R.layout.activity_image_views);
-        ImageLoader.getInstance().displayImage("file://" + frame.path, (ImageView) findViewById(R.id.img_view));
+        ImageLoader.getInstance().displayImage(FrameUrlUtils.getImagePath(this, frame), (ImageView) findViewById(R.id.img_view));
         int start = Integer.parseInt(getIntent().getStringExtra("start"));
         ((TextView) findViewById(R.id.txt_position)).setText((start + 1) + " / " + getIntent().getStringExtra("total"));
         findViewById(R.id.btn_delete).setOnClickListener(new View.OnClickListener() {

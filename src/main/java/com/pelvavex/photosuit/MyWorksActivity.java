@@ -526,6 +526,7 @@ public class MyWorksActivity extends LocalBaseActivity {
             Logger.debug(logTag, "total images :" + totalImages);
             // The page label is 1-based.
             pageText.setText((pageIndex + 1) + "");
+            pageText.setVisibility(View.VISIBLE);
 
 
             final int index = pageIndex;
