@@ -19,8 +19,7 @@ public class CropActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String path = getIntent().getStringExtra("image-path");
-        Bitmap bmp = path == null ? null : BitmapFactory.decodeFile(path);
+        Bitmap bmp = BitmapFactory.decodeFile(getIntent().getStringExtra("image-path"));
         if (bmp == null) {
             setResult(RESULT_CANCELED);
             finish();

@@ -287,7 +287,7 @@ public class TextActivity extends LocalBaseActivity
             {
                 // The buttons are told apart by object identity against the fields set in
                 // onCreate.
-                if (v == okButton)
+                if (v == okButton || v == doneButton)
                 {
                     // The file name is fixed in the app's private files directory, so each OK
                     // overwrites the previous image.

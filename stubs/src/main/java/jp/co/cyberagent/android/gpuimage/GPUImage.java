@@ -21,11 +21,8 @@ public class GPUImage {
         this.filter = filter;
     }
 
-    /** Returns a new ARGB_8888 bitmap of the image with the filter applied, the image itself when no filter is set. */
+    /** Returns a new ARGB_8888 bitmap of the image with the filter applied. */
     public Bitmap getBitmapWithFilterApplied() {
-        if (image == null || filter == null) {
-            return image;
-        }
         int w = image.getWidth(), h = image.getHeight();
         int[] pixels = new int[w * h];
         image.getPixels(pixels, 0, w, 0, 0, w, h);

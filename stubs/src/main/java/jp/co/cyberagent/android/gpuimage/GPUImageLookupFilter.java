@@ -22,25 +22,14 @@ public class GPUImageLookupFilter {
 
     private int[] table;
 
-    public GPUImageLookupFilter() {
-    }
-
-    /** Sets the lookup table; anything smaller than 512x512 leaves the colours unchanged. */
+    /** Sets the 512x512 lookup table. */
     public void setBitmap(Bitmap lookupTable) {
-        if (lookupTable == null || lookupTable.getWidth() < SIZE || lookupTable.getHeight() < SIZE) {
-            table = null;
-            return;
-        }
-        int[] t = new int[SIZE * SIZE];
-        lookupTable.getPixels(t, 0, SIZE, 0, 0, SIZE, SIZE);
-        table = t;
+        table = new int[SIZE * SIZE];
+        lookupTable.getPixels(table, 0, SIZE, 0, 0, SIZE, SIZE);
     }
 
     /** Maps each ARGB colour through the table in place; alpha is kept. */
     void apply(int[] pixels) {
-        if (table == null) {
-            return;
-        }
         float[] a = new float[3], b = new float[3];
         for (int i = 0; i < pixels.length; i++) {
             int c = pixels[i];
