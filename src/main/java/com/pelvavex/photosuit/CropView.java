@@ -32,11 +32,6 @@ public class CropView extends View {
         invalidate();
     }
 
-    /** Crop rectangle in image pixels. */
-    public RectF getCropRect() {
-        return new RectF(crop);
-    }
-
     /** The part of the image inside the crop rectangle. */
     public Bitmap getCroppedBitmap() {
         int x = Math.max(0, Math.round(crop.left)), y = Math.max(0, Math.round(crop.top));

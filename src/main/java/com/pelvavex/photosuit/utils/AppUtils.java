@@ -57,11 +57,9 @@ public class AppUtils {
         prefs(context).edit().putInt(key, value).apply();
     }
 
-    /** Counts one user action in "Common_Counter" and returns the new count. */
-    public static int updateCounters(Context context) {
-        int count = getIntPreference(context, COUNTER_KEY) + 1;
-        setIntPreference(context, COUNTER_KEY, count);
-        return count;
+    /** Counts one user action in "Common_Counter". */
+    public static void updateCounters(Context context) {
+        setIntPreference(context, COUNTER_KEY, getIntPreference(context, COUNTER_KEY) + 1);
     }
 
     /** Ads show unless the status document disabled them, and only with a network. */

@@ -12,7 +12,7 @@ import java.io.File;
  */
 public class ShareHelper {
 
-    public static final int REQUEST_SHARE = 717;
+    private static final int REQUEST_SHARE = 717;
 
     public static void shareToApp(Activity activity, String path, String title, String packageName) {
         Intent intent = imageIntent(path, title);
