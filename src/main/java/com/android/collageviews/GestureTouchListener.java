@@ -14,8 +14,9 @@ public class GestureTouchListener implements View.OnTouchListener {
         this.callback = callback;
     }
 
-    private static float spacing(MotionEvent e) {
-        return (float) Math.hypot(e.getRawX(0) - e.getRawX(1), e.getRawY(0) - e.getRawY(1));
+    // the fingers' spread on screen: in the view's own coordinates, times its current scale
+    private static float spacing(View view, MotionEvent e) {
+        return (float) Math.hypot(e.getX(0) - e.getX(1), e.getY(0) - e.getY(1)) * view.getScaleX();
     }
 
     @Override
@@ -29,19 +30,19 @@ public class GestureTouchListener implements View.OnTouchListener {
                 lastY = event.getRawY();
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                startDist = spacing(event);
+                startDist = spacing(view, event);
                 startScale = view.getScaleX();
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 // keep dragging with the finger that stays down
                 int keep = event.getActionIndex() == 0 ? 1 : 0;
-                lastX = event.getRawX(keep);
-                lastY = event.getRawY(keep);
+                lastX = event.getRawX() + (event.getX(keep) - event.getX(0)) * view.getScaleX();
+                lastY = event.getRawY() + (event.getY(keep) - event.getY(0)) * view.getScaleY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() >= 2) {
                     if (startDist > 0) {
-                        float scale = startScale * spacing(event) / startDist;
+                        float scale = startScale * spacing(view, event) / startDist;
                         view.setScaleX(scale);
                         view.setScaleY(scale);
                     }

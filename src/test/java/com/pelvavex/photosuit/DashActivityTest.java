@@ -147,11 +147,17 @@ public class DashActivityTest {
         assertEquals(10, bg.getTranslationY(), 0.01);
         touch(frame, MotionEvent.ACTION_DOWN, 100, 100);
         frame.dispatchTouchEvent(two(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 50));
-        frame.dispatchTouchEvent(two(MotionEvent.ACTION_MOVE, 100));
+        for (int spread = 60; spread <= 100; spread += 10) frame.dispatchTouchEvent(two(MotionEvent.ACTION_MOVE, spread));
         assertEquals(2, bg.getScaleX(), 0.01);
+        frame.dispatchTouchEvent(two(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100));
+        touch(frame, MotionEvent.ACTION_MOVE, 120, 100);
+        assertEquals(50, bg.getTranslationX(), 0.01);
+        frame.dispatchTouchEvent(two(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100));
+        for (int spread = 90; spread >= 50; spread -= 10) frame.dispatchTouchEvent(two(MotionEvent.ACTION_MOVE, spread));
+        assertEquals(1, bg.getScaleX(), 0.01);
         a.findViewById(R.id.img_lock).performClick();
         drag(frame, 100, 100, 200, 200);
-        assertEquals(30, bg.getTranslationX(), 0.01);
+        assertEquals(50, bg.getTranslationX(), 0.01);
         assertEquals(View.GONE, open(photo).findViewById(R.id.img_help_screen).getVisibility());
     }
 
