@@ -8,9 +8,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.fashion.sticker.photo.editor.R;
+import com.pelvavex.photosuit.utils.AppUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** Crops the picture at extra "image-path"; returns the PNG's path as "cropp_path". */
 public class CropActivity extends Activity {
@@ -44,9 +44,7 @@ public class CropActivity extends Activity {
     private void done() {
         File file = new File(getCacheDir(), "crop_" + System.currentTimeMillis() + ".png");
         try {
-            FileOutputStream out = new FileOutputStream(file);
-            cropView.getCroppedBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
+            AppUtils.writeBitmap(cropView.getCroppedBitmap(), file, Bitmap.CompressFormat.PNG, 100);
             setResult(RESULT_OK, new Intent().putExtra("cropp_path", file.getAbsolutePath()));
         } catch (Exception e) {
             setResult(RESULT_CANCELED);

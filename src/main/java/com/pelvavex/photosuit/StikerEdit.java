@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import com.fashion.sticker.photo.editor.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.pelvavex.photosuit.utils.AppUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** Previews the sticker at extra "sticker_path"; Done saves it as PNG and broadcasts ACTION_DASH. */
 public class StikerEdit extends Activity {
@@ -49,9 +49,7 @@ public class StikerEdit extends Activity {
         if (sticker == null) return;
         File file = new File(getCacheDir(), "sticker_" + System.currentTimeMillis() + ".png");
         try {
-            FileOutputStream out = new FileOutputStream(file);
-            sticker.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
+            AppUtils.writeBitmap(sticker, file, Bitmap.CompressFormat.PNG, 100);
         } catch (Exception e) {
             return;
         }

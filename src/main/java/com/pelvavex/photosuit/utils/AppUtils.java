@@ -111,15 +111,21 @@ public class AppUtils {
         File folder = getAppFolder();
         folder.mkdirs();
         File file = new File(folder, name + "." + format);
+        writeBitmap(bitmap, file, "png".equalsIgnoreCase(format) ? Bitmap.CompressFormat.PNG
+                : Bitmap.CompressFormat.JPEG, quality);
+        scanFile(activity, file);
+        return file.getAbsolutePath();
+    }
+
+    /** Writes the bitmap to the file in that format. */
+    public static void writeBitmap(Bitmap bitmap, File file, Bitmap.CompressFormat format, int quality)
+            throws IOException {
         FileOutputStream out = new FileOutputStream(file);
         try {
-            bitmap.compress("png".equalsIgnoreCase(format) ? Bitmap.CompressFormat.PNG
-                    : Bitmap.CompressFormat.JPEG, quality, out);
+            bitmap.compress(format, quality, out);
         } finally {
             out.close();
         }
-        scanFile(activity, file);
-        return file.getAbsolutePath();
     }
 
     /** The saved works in the app's folder, newest first. */
