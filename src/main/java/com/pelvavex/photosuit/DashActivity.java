@@ -250,7 +250,7 @@ public class DashActivity extends LocalBaseActivity {
 						ActivityTitleUtils.trackEvent(getActivity(), "Google Play Store",
 								"Dashboard", "Save");
 
-						new SaveTask(true, false).execute(mainFrame);
+						new SaveTask(true, false).execute(AppUtils.getBitmapFromView(mainFrame));
 
 					} catch (Exception e) {
 						Logger.logException(e);
@@ -824,7 +824,7 @@ public class DashActivity extends LocalBaseActivity {
 										getString(com.fashion.sticker.photo.editor.R.string.save));
 
 								new SaveTask(true, true)
-										.execute(mainFrame);
+										.execute(AppUtils.getBitmapFromView(mainFrame));
 
 							} catch (Exception e) {
 								Logger.logException(e);
@@ -1433,15 +1433,15 @@ public class DashActivity extends LocalBaseActivity {
 		}
 	}
 
-	private class SaveTask extends AsyncTask<RelativeLayout, Void, String> {
+	private class SaveTask extends AsyncTask<Bitmap, Void, String> {
 
 		final boolean share;
 		final boolean finishAfter;
 
-		protected String saveLayout(RelativeLayout... layout) {
+		protected String saveLayout(Bitmap... layout) {
 			String filePath = null;
 			try {
-				Bitmap bitmap = AppUtils.getBitmapFromView(layout[0]);
+				Bitmap bitmap = layout[0];
 
 				if (bitmap != null) {
 					filePath = AppUtils.saveBitmap(getActivity(), bitmap,
@@ -1478,6 +1478,10 @@ public class DashActivity extends LocalBaseActivity {
 					} else if (share) {
 						showShareDialog(getActivity(), path);
 					}
+				} else {
+					Toast.makeText(getActivity(),
+							com.fashion.sticker.photo.editor.R.string.failed_to_save,
+							Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception ex) {
 
@@ -1491,7 +1495,7 @@ public class DashActivity extends LocalBaseActivity {
 		}
 
 		@Override
-		protected String doInBackground(RelativeLayout... params) {
+		protected String doInBackground(Bitmap... params) {
 			return saveLayout(params);
 		}
 

@@ -104,10 +104,11 @@ public class StickerActivity extends LocalBaseActivity {
                 Logger.debug(logTag, "page number:" + (itemCount / pageSize));
 
                 if (view == nextFrame) {
-                    // The last page index is itemCount / pageSize. For example, 30 stickers give
-                    // 30 / 12 = 2, so pages 0, 1 and 2 hold indexes 0-11, 12-23 and 24-29. Next on
-                    // that page moves on to the following category instead of stopping.
-                    if (pageIndex == (itemCount / pageSize)) {
+                    // The last page index is (itemCount - 1) / pageSize. For example, 30 stickers
+                    // give 29 / 12 = 2, so pages 0, 1 and 2 hold indexes 0-11, 12-23 and 24-29, and
+                    // 12 stickers give page 0 alone. Next on that page moves on to the following
+                    // category instead of stopping.
+                    if (pageIndex == ((itemCount - 1) / pageSize)) {
                         brightenNextIcon();
                         nextCategory();
                         onUserAction();
@@ -174,12 +175,14 @@ public class StickerActivity extends LocalBaseActivity {
     private boolean natureSelected = false;
 
     /**
-     * An empty array marks a folder not listed yet. loadAssetLists fills all four at once.
+     * Empty until loadAssetLists fills all four at once; assetsListed tells an empty folder from
+     * one not listed yet.
      */
     private String[] symbolFiles = new String[0];
     private String[] placesFiles = new String[0];
     private String[] objectsFiles = new String[0];
     private String[] natureFiles = new String[0];
+    private boolean assetsListed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -401,7 +404,7 @@ public class StickerActivity extends LocalBaseActivity {
     private void updateNavigation() {
         // At either end the button stays bright, because tapping it there moves to the adjacent
         // category rather than doing nothing.
-        if (pageIndex == (itemCount / pageSize)) {
+        if (pageIndex == ((itemCount - 1) / pageSize)) {
             brightenNextIcon();
         }
         if (pageIndex == 0) {
@@ -559,10 +562,10 @@ public class StickerActivity extends LocalBaseActivity {
             } else {
                 if (placesSelected) {
                     stickerFolder = "emoji/places/";
-                    // A zero-length array means the folder has not been listed yet. Listing is
-                    // then done in the background and this method is re-entered with the same
-                    // navigation code, so nothing is shown on this pass.
-                    if (placesFiles == null || placesFiles.length != 0) {
+                    // A zero-length array before the listing means the folder has not been listed
+                    // yet. Listing is then done in the background and this method is re-entered
+                    // with the same navigation code, so nothing is shown on this pass.
+                    if (assetsListed || placesFiles == null || placesFiles.length != 0) {
                         Collections.addAll(stickerNames, placesFiles);
                     } else {
                         // The early return keeps itemCount at 0 until the listing finishes. Until
@@ -572,7 +575,7 @@ public class StickerActivity extends LocalBaseActivity {
                     }
                 } else if (objectsSelected) {
                     stickerFolder = "emoji/objects/";
-                    if (objectsFiles == null || objectsFiles.length != 0) {
+                    if (assetsListed || objectsFiles == null || objectsFiles.length != 0) {
                         Collections.addAll(stickerNames, objectsFiles);
                     } else {
                         loadAssetLists(navigation);
@@ -580,7 +583,7 @@ public class StickerActivity extends LocalBaseActivity {
                     }
                 } else if (symbolsSelected) {
                     stickerFolder = "emoji/symbols/";
-                    if (symbolFiles == null || symbolFiles.length != 0) {
+                    if (assetsListed || symbolFiles == null || symbolFiles.length != 0) {
                         Collections.addAll(stickerNames, symbolFiles);
                     } else {
                         loadAssetLists(navigation);
@@ -588,7 +591,7 @@ public class StickerActivity extends LocalBaseActivity {
                     }
                 } else if (natureSelected) {
                     stickerFolder = "emoji/nature/";
-                    if (natureFiles == null || natureFiles.length != 0) {
+                    if (assetsListed || natureFiles == null || natureFiles.length != 0) {
                         Collections.addAll(stickerNames, natureFiles);
                     } else {
                         loadAssetLists(navigation);
@@ -646,6 +649,7 @@ public class StickerActivity extends LocalBaseActivity {
             protected void onPostExecute(final Void result) {
                 super.onPostExecute(result);
                 setLoading(false);
+                assetsListed = true;
                 loadPage(navigation);
             }
         }.execute();
@@ -695,9 +699,9 @@ public class StickerActivity extends LocalBaseActivity {
 
             // Entering a category backwards starts on its last page. itemCount must already hold
             // the category's total here; loadPage sets it before calling this. For example, 30
-            // stickers give pageIndex = 30 / 12 = 2.
+            // stickers give pageIndex = 29 / 12 = 2.
             if (navigation == -3) {//going prev category
-                pageIndex = (itemCount / pageSize);
+                pageIndex = ((itemCount - 1) / pageSize);
                 Logger.debug(logTag, "page number:" + pageIndex);
             }
 

@@ -35,8 +35,7 @@ import com.pelvavex.photosuit.utils.AppUtils;
 import com.pelvavex.photosuit.utils.Logger;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -653,7 +652,7 @@ public class TextActivity extends LocalBaseActivity
                             else
                             {
                                 fontStyleIndex = 0;
-                                textPreview.setTypeface(textPreview.getTypeface(), Typeface.NORMAL);
+                                textPreview.setTypeface(Typeface.create(textPreview.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
                                 textPreview.invalidate();
                             }
                     // Closes the dialog as soon as one choice is tapped, so there is no confirm
@@ -683,9 +682,9 @@ public class TextActivity extends LocalBaseActivity
         try
         {
             // PNG is lossless, so the quality value of 100 has no effect on it.
-            bImage.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(outputFile));
+            AppUtils.writeBitmap(bImage, outputFile, Bitmap.CompressFormat.PNG, 100);
         }
-        catch (FileNotFoundException e)
+        catch (IOException e)
         {
             Logger.logException(e);
         }

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Issue 6: the emoji grid pages through the categories and a tapped sticker lands on the editor's picture. */
@@ -115,5 +116,21 @@ public class StickerActivityTest {
         int cx = frame.getWidth() / 2, cy = frame.getHeight() / 2;
         assertEquals(colour, draw(frame).getPixel(cx, cy));
         assertEquals(Color.RED, draw(canvas.getChildAt(0)).getPixel(cx - 64, cy - 72));
+    }
+
+    /** Issue 16: a category of exactly twelve has one page; next and previous move on to the next or previous category. */
+    @Test
+    public void fullLastPageMovesToNextCategoryAndBack() throws Exception {
+        StickerActivity grid = Robolectric.setupActivity(StickerActivity.class);
+        await(() -> grid.findViewById(R.id.image01).getTag() != null);
+        Field places = StickerActivity.class.getDeclaredField("placesFiles");
+        places.setAccessible(true);
+        places.set(grid, names(1, 12).trim().split(" "));
+        grid.findViewById(R.id.frm_places_emoji).performClick();
+        assertEquals(names(1, 12), tags(grid));
+        grid.findViewById(R.id.frm_next).performClick();
+        assertEquals(names(1, 8), tags(grid));
+        grid.findViewById(R.id.frm_previous).performClick();
+        assertEquals(names(1, 12), tags(grid));
     }
 }

@@ -103,6 +103,10 @@ public class TextActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowLooper.idleMainLooper();
         assertTrue(preview.getTypeface().isBold());
+        text.findViewById(R.id.btn_normal_bold_font).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowLooper.idleMainLooper();
+        assertFalse(preview.getTypeface().isBold());
         Bitmap styled = ok(text);
         assertTrue(has(styled, 0xF44336) && has(styled, 0x2196F3));
         assertTrue(Arrays.stream(pixels(styled)).allMatch(c -> Color.alpha(c) <= 128));
