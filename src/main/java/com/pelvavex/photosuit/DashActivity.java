@@ -1438,10 +1438,10 @@ public class DashActivity extends LocalBaseActivity {
 		final boolean share;
 		final boolean finishAfter;
 
-		protected String saveLayout(Bitmap... layout) {
+		protected String saveLayout(Bitmap... bitmaps) {
 			String filePath = null;
 			try {
-				Bitmap bitmap = layout[0];
+				Bitmap bitmap = bitmaps[0];
 
 				if (bitmap != null) {
 					filePath = AppUtils.saveBitmap(getActivity(), bitmap,
