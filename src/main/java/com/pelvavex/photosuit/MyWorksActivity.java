@@ -88,9 +88,9 @@ public class MyWorksActivity extends LocalBaseActivity {
 
         ActivityTitleUtils.trackScreen(getActivityContext(), "My Works");
 
-        // c() runs before d() so imageLoader is set before the first page is loaded.
-        c();
-        d();
+        // initImageLoader() runs before bindViews() so imageLoader is set before the first page is loaded.
+        initImageLoader();
+        bindViews();
 
         if (AppUtils.isAdEnabled(getActivityContext())) {
             loadBannerAd(R.id.adLayout);
@@ -104,7 +104,7 @@ public class MyWorksActivity extends LocalBaseActivity {
      * Gets the shared ImageLoader. If that throws, the error is only logged and imageLoader stays
      * null.
      */
-    private void c() {
+    private void initImageLoader() {
 
         try {
             imageLoader = ImageLoader.getInstance();
@@ -117,7 +117,7 @@ public class MyWorksActivity extends LocalBaseActivity {
      * Binds the views, attaches the click listeners, hides the nine spinners, tints the controls
      * and starts the first load.
      */
-    private void d() {
+    private void bindViews() {
         noMediaText = (TextView) findViewById(R.id.imgNoMedia);
         noMediaText.setBackgroundResource(R.drawable.bg_white);
         noMediaText.setText(R.string.no_download);
@@ -225,7 +225,7 @@ public class MyWorksActivity extends LocalBaseActivity {
      */
     public void loadFrames(final int page) {
         // The handler is created with the activity on the main thread, so the reload runs there
-        // after the current call returns. Called from d(), it runs once onCreate has finished.
+        // after the current call returns. Called from bindViews(), it runs once onCreate has finished.
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -261,15 +261,15 @@ public class MyWorksActivity extends LocalBaseActivity {
         @Override
         public void onClick(View v) {
 
-            boolean flag = false;
+            boolean unavailable = false;
             // Taps are refused with a message when no data is available, even if a page is still
             // on screen.
             if (!isServiceAvailable()) {
-                flag = true;
+                unavailable = true;
                 showUnavailableMessage(AppConstants.UNAVAILABLE_MESSAGE);
             }
 
-            if (!flag) {
+            if (!unavailable) {
                 // The tag holds the FrameData loaded into this slot and is null for empty slots,
                 // because resetImageViews clears it. Clicks on empty slots are only logged.
                 FrameData frameCategory = (FrameData) v.getTag();
@@ -529,10 +529,9 @@ public class MyWorksActivity extends LocalBaseActivity {
             pageText.setVisibility(View.VISIBLE);
 
 
-            final int index = pageIndex;
             // start is the list index of slot 01 and is final so the loading callbacks below can
             // use it.
-            final int start = index * pageSize;
+            final int start = pageIndex * pageSize;
 
             // Only greys arrows at the ends; navClickListener re-enables them.
             updateNavigationArrows();
