@@ -335,19 +335,19 @@ public class StickerActivity extends LocalBaseActivity {
 
             // Color.parseColor throws IllegalArgumentException on a value it cannot parse. The
             // catch then leaves the remaining progress bars with their current tint.
-            int PROGRESS_COLOR_BOX = Color.parseColor(AppUtils.getPrefString(getActivityContext(), "APP_COLOR_THEME", "#00695C"));
-            progressBar1.getIndeterminateDrawable().setColorFilter(PROGRESS_COLOR_BOX, PorterDuff.Mode.MULTIPLY);
-            progressBar2.getIndeterminateDrawable().setColorFilter(PROGRESS_COLOR_BOX, PorterDuff.Mode.MULTIPLY);
-            progressBar3.getIndeterminateDrawable().setColorFilter(PROGRESS_COLOR_BOX, PorterDuff.Mode.MULTIPLY);
-            progressBar4.getIndeterminateDrawable().setColorFilter(PROGRESS_COLOR_BOX, PorterDuff.Mode.MULTIPLY);
-            progressBar5.getIndeterminateDrawable().setColorFilter(PROGRESS_COLOR_BOX, PorterDuff.Mode.MULTIPLY);
-            progressBar6.getIndeterminateDrawable().setColorFilter(PROGRESS_COLOR_BOX, PorterDuff.Mode.MULTIPLY);
-            progressBar7.getIndeterminateDrawable().setColorFilter(PROGRESS_COLOR_BOX, PorterDuff.Mode.MULTIPLY);
-            progressBar8.getIndeterminateDrawable().setColorFilter(PROGRESS_COLOR_BOX, PorterDuff.Mode.MULTIPLY);
-            progressBar9.getIndeterminateDrawable().setColorFilter(PROGRESS_COLOR_BOX, PorterDuff.Mode.MULTIPLY);
-            progressBar10.getIndeterminateDrawable().setColorFilter(PROGRESS_COLOR_BOX, PorterDuff.Mode.MULTIPLY);
-            progressBar11.getIndeterminateDrawable().setColorFilter(PROGRESS_COLOR_BOX, PorterDuff.Mode.MULTIPLY);
-            progressBar12.getIndeterminateDrawable().setColorFilter(PROGRESS_COLOR_BOX, PorterDuff.Mode.MULTIPLY);
+            int progressColor = Color.parseColor(AppUtils.getPrefString(getActivityContext(), "APP_COLOR_THEME", "#00695C"));
+            progressBar1.getIndeterminateDrawable().setColorFilter(progressColor, PorterDuff.Mode.MULTIPLY);
+            progressBar2.getIndeterminateDrawable().setColorFilter(progressColor, PorterDuff.Mode.MULTIPLY);
+            progressBar3.getIndeterminateDrawable().setColorFilter(progressColor, PorterDuff.Mode.MULTIPLY);
+            progressBar4.getIndeterminateDrawable().setColorFilter(progressColor, PorterDuff.Mode.MULTIPLY);
+            progressBar5.getIndeterminateDrawable().setColorFilter(progressColor, PorterDuff.Mode.MULTIPLY);
+            progressBar6.getIndeterminateDrawable().setColorFilter(progressColor, PorterDuff.Mode.MULTIPLY);
+            progressBar7.getIndeterminateDrawable().setColorFilter(progressColor, PorterDuff.Mode.MULTIPLY);
+            progressBar8.getIndeterminateDrawable().setColorFilter(progressColor, PorterDuff.Mode.MULTIPLY);
+            progressBar9.getIndeterminateDrawable().setColorFilter(progressColor, PorterDuff.Mode.MULTIPLY);
+            progressBar10.getIndeterminateDrawable().setColorFilter(progressColor, PorterDuff.Mode.MULTIPLY);
+            progressBar11.getIndeterminateDrawable().setColorFilter(progressColor, PorterDuff.Mode.MULTIPLY);
+            progressBar12.getIndeterminateDrawable().setColorFilter(progressColor, PorterDuff.Mode.MULTIPLY);
 
         } catch (Exception ex) {
             Logger.logException(ex);
@@ -364,18 +364,18 @@ public class StickerActivity extends LocalBaseActivity {
         placesIcon.setColorFilter(symbolColor, PorterDuff.Mode.MULTIPLY);
         natureIcon.setColorFilter(symbolColor, PorterDuff.Mode.MULTIPLY);
 
-        int HIGHLIGHT_COLOR = Color.parseColor(AppUtils.getPrefString(getActivityContext(), "APP_COLOR_THEME", "#00695C"));
+        int highlightColor = Color.parseColor(AppUtils.getPrefString(getActivityContext(), "APP_COLOR_THEME", "#00695C"));
 
         // All four icons are first reset to white, so the previously selected one loses its tint.
         // Only the first set flag, in this order, is tinted.
         if (placesSelected) {
-            placesIcon.setColorFilter(HIGHLIGHT_COLOR, PorterDuff.Mode.MULTIPLY);
+            placesIcon.setColorFilter(highlightColor, PorterDuff.Mode.MULTIPLY);
         } else if (objectsSelected) {
-            objectsIcon.setColorFilter(HIGHLIGHT_COLOR, PorterDuff.Mode.MULTIPLY);
+            objectsIcon.setColorFilter(highlightColor, PorterDuff.Mode.MULTIPLY);
         } else if (symbolsSelected) {
-            symbolsIcon.setColorFilter(HIGHLIGHT_COLOR, PorterDuff.Mode.MULTIPLY);
+            symbolsIcon.setColorFilter(highlightColor, PorterDuff.Mode.MULTIPLY);
         } else if (natureSelected) {
-            natureIcon.setColorFilter(HIGHLIGHT_COLOR, PorterDuff.Mode.MULTIPLY);
+            natureIcon.setColorFilter(highlightColor, PorterDuff.Mode.MULTIPLY);
         }
     }
 
@@ -434,40 +434,40 @@ public class StickerActivity extends LocalBaseActivity {
         previousIcon.setColorFilter(selectableColor, PorterDuff.Mode.MULTIPLY);
     }
 
-    private void selectNature(int NAVIGATION) {
+    private void selectNature(int navigation) {
         placesSelected = false;
         objectsSelected = false;
         symbolsSelected = false;
         natureSelected = true;
-        resetCategory(NAVIGATION);
+        resetCategory(navigation);
     }
 
-    private void selectObjects(int NAVIGATION) {
+    private void selectObjects(int navigation) {
         placesSelected = false;
         objectsSelected = true;
         symbolsSelected = false;
         natureSelected = false;
-        resetCategory(NAVIGATION);
+        resetCategory(navigation);
     }
 
-    private void selectPlaces(int NAVIGATION) {
+    private void selectPlaces(int navigation) {
         placesSelected = true;
         objectsSelected = false;
         symbolsSelected = false;
         natureSelected = false;
-        resetCategory(NAVIGATION);
+        resetCategory(navigation);
     }
 
-    private void selectSymbols(int NAVIGATION) {
+    private void selectSymbols(int navigation) {
         placesSelected = false;
         objectsSelected = false;
         symbolsSelected = true;
         natureSelected = false;
-        resetCategory(NAVIGATION);
+        resetCategory(navigation);
     }
 
     // reset the page count of the selected category and load it
-    private void resetCategory(int NAVIGATION) {
+    private void resetCategory(int navigation) {
         // The order matters. pageIndex, itemCount and the list must be reset before loadPage,
         // otherwise its cache checks would show names left over from the previous category.
         pageIndex = 0;
@@ -476,7 +476,7 @@ public class StickerActivity extends LocalBaseActivity {
         brightenPreviousIcon();
         brightenNextIcon();
         highlightCategory();
-        loadPage(NAVIGATION);
+        loadPage(navigation);
     }
 
     // next category button is clicked
@@ -664,8 +664,8 @@ public class StickerActivity extends LocalBaseActivity {
                     if (progressView == null) {
                         progressView = new ProgressViewHelper(getActivityContext());
                     }
-                    int PROGRESS_COLOR_BOX = Color.parseColor(AppUtils.getPrefString(getActivityContext(), "APP_COLOR_THEME", "#00695C"));
-                    progressView.setColor(PROGRESS_COLOR_BOX);
+                    int progressColor = Color.parseColor(AppUtils.getPrefString(getActivityContext(), "APP_COLOR_THEME", "#00695C"));
+                    progressView.setColor(progressColor);
                     progressView.run();
                 } catch (Exception ex) {
                     Logger.logException(ex);
