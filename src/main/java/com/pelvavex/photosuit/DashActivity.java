@@ -99,14 +99,14 @@ public class DashActivity extends LocalBaseActivity {
 
 		@Override
 		public void onClick(View view) {
-			boolean isTwic = false;
+			boolean unavailable = false;
 			if (!isServiceAvailable()) {
 				showUnavailableMessage(AppConstants.UNAVAILABLE_MESSAGE);
-				isTwic = true;
+				unavailable = true;
 			} else {
-				isTwic = false;
+				unavailable = false;
 			}
-			if (!isTwic) {
+			if (!unavailable) {
 				deselectSticker();
 
 				if (view == cropButton) {
@@ -644,12 +644,10 @@ public class DashActivity extends LocalBaseActivity {
 	}
 
 	public Bitmap scaleBitmap(Bitmap bitmap, float scale) {
-		int scaledHeight = (int) ((float) bitmap.getHeight() * scale);
-		int scaledWidth = (int) ((float) bitmap.getWidth() * scale);
-		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth,
+		int scaledHeight = (int) (bitmap.getHeight() * scale);
+		int scaledWidth = (int) (bitmap.getWidth() * scale);
+		return Bitmap.createScaledBitmap(bitmap, scaledWidth,
 				scaledHeight, true);
-
-		return scaledBitmap;
 	}
 
 	/** Scale that fits the bitmap into the screen width minus the background margins. */
@@ -663,9 +661,7 @@ public class DashActivity extends LocalBaseActivity {
 		int marginRight = backgroundParams.rightMargin;
 		int backgroundWidth = canvasWidth - (marginLeft + marginRight);
 		int bmpWidth = bmp.getWidth();
-		float scale = (float) backgroundWidth / (float) bmpWidth;
-
-		return scale;
+		return (float) backgroundWidth / bmpWidth;
 	}
 
 	private void loadImage(String image_path, final boolean scale) {
@@ -1089,7 +1085,7 @@ public class DashActivity extends LocalBaseActivity {
 	}
 
 	public void hideView(final View view) {
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			view.animate().alpha(0f).setDuration(100)
 					.setListener(new AnimatorListenerAdapter() {
 						@Override
@@ -1105,7 +1101,7 @@ public class DashActivity extends LocalBaseActivity {
 	}
 
 	public void showView(final View view) {
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			view.animate().alpha(1f).setDuration(100)
 					.setListener(new AnimatorListenerAdapter() {
 						@Override
@@ -1299,8 +1295,7 @@ public class DashActivity extends LocalBaseActivity {
 			if (parent == effectsList) {
 				edited = true;
 
-				FilterTask task = new FilterTask(position);
-				task.execute();
+				new FilterTask(position).execute();
 
 			}
 		}
@@ -1343,7 +1338,7 @@ public class DashActivity extends LocalBaseActivity {
 						}.getType();
 
 						Gson gson = new Gson();
-						ResponceData responceData = (ResponceData) gson.fromJson(response,
+						ResponceData responceData = gson.fromJson(response,
 								responseType);
 
 						if (responceData != null
