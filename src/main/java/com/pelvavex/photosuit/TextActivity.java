@@ -366,7 +366,7 @@ public class TextActivity extends LocalBaseActivity
     {
     	
         @Override
-        public void onItemClick(AdapterView<?> arg0,View arg1, int position, long id)
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
             for (int i = 0; i < fontItems.size(); i++)
             {
@@ -387,7 +387,7 @@ public class TextActivity extends LocalBaseActivity
     AdapterView.OnItemClickListener colorItemListener = new AdapterView.OnItemClickListener()
     {
         @Override
-        public void onItemClick(AdapterView<?> arg0,View arg1, int position, long id)
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
         	Log.i("check", "in textcolor text"+position);
             for (int i = 0; i < colorItems.size(); i++)
@@ -431,7 +431,7 @@ public class TextActivity extends LocalBaseActivity
     AdapterView.OnItemClickListener shadowColorListener = new AdapterView.OnItemClickListener()
     {
         @Override
-        public void onItemClick(AdapterView<?> arg0,View arg1, int position, long id)
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
             for (int i = 0; i < colorItems.size(); i++)
             {
@@ -517,7 +517,7 @@ public class TextActivity extends LocalBaseActivity
      */
     public void applyGradient(String colorStart,String colorEnd ){
     	// vertical gradient spanning from one text size to two text sizes down
-    	Shader shader = new LinearGradient(0, textSize * 1, 0, textSize * 2, new int[]
+    	Shader shader = new LinearGradient(0, textSize, 0, textSize * 2, new int[]
         {
                 Color.parseColor(colorStart), Color.parseColor(colorEnd)
         }, new float[]{0.0F, 1.0F}, Shader.TileMode.CLAMP);
