@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
-/** Issue 8: My Works pages the saved pictures nine at a time; the viewer shows one and deletes it. */
+/** My Works pages the saved pictures nine at a time; the viewer shows one and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWorksActivityTest {
 

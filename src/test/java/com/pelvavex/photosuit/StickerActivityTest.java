@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-/** Issue 6: the emoji grid pages through the categories and a tapped sticker lands on the editor's picture. */
+/** The emoji grid pages through the categories and a tapped sticker lands on the editor's picture. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerActivityTest {
 
@@ -118,7 +118,7 @@ public class StickerActivityTest {
         assertEquals(Color.RED, draw(canvas.getChildAt(0)).getPixel(cx - 64, cy - 72));
     }
 
-    /** Issue 16: a category of exactly twelve has one page; next and previous move on to the next or previous category. */
+    /** A category of exactly twelve has one page; next and previous move on to the next or previous category. */
     @Test
     public void fullLastPageMovesToNextCategoryAndBack() throws Exception {
         StickerActivity grid = Robolectric.setupActivity(StickerActivity.class);
