@@ -34,6 +34,7 @@ import com.android.objects.ResponceData;
 import com.android.progressview.ProgressViewHelper;
 import com.android.stickerview.StickerView;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.pelvavex.photosuit.adapters.EffectsAdapter;
 import com.pelvavex.photosuit.analytics.ActivityTitleUtils;
 import com.pelvavex.photosuit.helpers.FrameCache;
@@ -43,7 +44,6 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pelvavex.photosuit.models.FilterItem;
-import com.pelvavex.photosuit.reflect.ResponseTypeToken;
 import com.pelvavex.photosuit.utils.AppConstants;
 import com.pelvavex.photosuit.utils.AppUtils;
 import com.pelvavex.photosuit.utils.FileUtils;
@@ -1334,7 +1334,7 @@ public class DashActivity extends LocalBaseActivity {
 						Logger.debug(tag,
 								"UpdateAppData response:" + response);
 
-						Type responseType = new ResponseTypeToken<ResponceData>() {
+						Type responseType = new TypeToken<ResponceData>() {
 						}.getType();
 
 						Gson gson = new Gson();
