@@ -263,7 +263,7 @@ public class TextActivity extends LocalBaseActivity
             try
             {
                 // This reset runs on every button click, before the permission check.
-                AppUtils.setIntPreference(getActivityContext(), "Common_Counter", 0);
+                AppUtils.setIntPreference(getActivityContext(), AppUtils.COUNTER_KEY, 0);
                 AppUtils.updateCounters(getActivityContext());
             }
             catch (Exception e)
